@@ -1,0 +1,5 @@
+package com.velnotro.wayisdkapi.classdef;
+
+public class TimeResponseData {
+    public String time;
+}
