@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,6 +90,14 @@ public class Device {
         return null;
     }
 
+    /** The view with that id name: in the dialog in front, else in the activity in front; or null. */
+    public static View find(String idName) {
+        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        Dialog dialog = dialog();
+        View view = id == 0 || dialog == null ? null : dialog.findViewById(id);
+        return view != null || id == 0 ? view : top().findViewById(id);
+    }
+
     /** Runs the step on the thread that owns the view's window, as input would, then settles. */
     public static void onViewThread(View view, Runnable step) {
         Handler handler = view.getHandler();
@@ -106,6 +115,20 @@ public class Device {
 
     public static void type(TextView view, String text) {
         onViewThread(view, () -> view.setText(text));
+    }
+
+    /** The back key, to the dialog in front, else to the activity in front. */
+    public static void back() {
+        Dialog dialog = dialog();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null) {
+                onViewThread(dialog.getWindow().getDecorView(), () -> dialog.dispatchKeyEvent(event));
+            } else {
+                top().dispatchKeyEvent(event);
+                settle();
+            }
+        }
     }
 
     /** Runs until the main looper, the code's threads and the activity stack have been still a while. */
@@ -130,11 +153,13 @@ public class Device {
 
     @SuppressWarnings("unchecked")
     private static boolean startActivities() {
-        boolean moved = false;
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null) {
-            moved = true;
-            Intent intent = started.intent;
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        for (ShadowActivity.IntentForResult start : started) {
+            Intent intent = start.intent;
             Class<? extends Activity> type = null;
             try {
                 if (intent.getComponent() != null) {
@@ -148,9 +173,9 @@ public class Device {
                 continue;
             }
             stack.add(Robolectric.buildActivity(type, intent).setup());
-            requestCodes.add(started.requestCode);
+            requestCodes.add(start.requestCode);
         }
-        return moved;
+        return !started.isEmpty();
     }
 
     @SuppressWarnings("unchecked")
