@@ -184,7 +184,7 @@ public class StandInServer {
                 if (smsCodes.containsKey(mobile)) return error(801, "簡訊已發送");
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(mobile, code);
-                System.out.println("stand-in SMS to +" + f.get("sms_text") + " " + mobile + ": 驗證碼 " + code);
+                System.out.println("stand-in SMS to +" + f.get("sms_text") + " " + mobile + ": code " + code);
                 return "{\"code\":1,\"msg\":\"簡訊已發送\"}";
             }
             case "/api/register": {

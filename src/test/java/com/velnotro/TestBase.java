@@ -4,11 +4,17 @@ import com.velnotro.unity.WayiUnityInterface;
 import com.velnotro.wayisdkapi.WayiLibManager;
 import com.velnotro.wayisdkui.model.WayiSDKManager;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import example.Device;
 import stubs.StandInServer;
@@ -37,6 +43,37 @@ public abstract class TestBase {
         WayiLibManager.client_id = WayiLibManager.client_secret = null;
         WayiLibManager.hideLog();
         Device.start();
+    }
+
+    /** Login, then quick login on the start screen; the params of Unity's OnLoginComplete. */
+    public static JSONObject quickLogin() throws Exception {
+        WayiUnityInterface.Init(INIT);
+        WayiUnityInterface.Login("{}");
+        Device.settle();
+        Device.click(Device.find("btnQuickLogin"));
+        Device.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        return unity("OnLoginComplete");
+    }
+
+    /** An account registration that the stand-in already holds. */
+    public static String registered(String password) {
+        StandInServer.Account account = new StandInServer.Account();
+        account.pid = String.format("09%08d", (int) (Math.random() * 1e8));
+        account.uid = "9" + account.pid;
+        account.password = password;
+        StandInServer.accounts.put("wayi:" + account.pid, account);
+        return account.pid;
+    }
+
+    /** Types the account and password on the account login screen and taps login. */
+    public static void accountLogin(String account, String password) {
+        Device.type((TextView) Device.find("etAccount"), account);
+        Device.type((TextView) Device.find("etPassword"), password);
+        Device.click(Device.find("btnLogin"));
+    }
+
+    public static String alertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** The params of the last message that Unity received for the method, or null. */

@@ -283,7 +283,7 @@ public class WayiSDKManager {
   		LoginResponseData loginResponseData = PreferencesHandler.getLoginData(c);
         // Uses the saved uid, so this reflects whoever last logged in on this device for this
         // client.
-        WayiLibManager.setUserLoginServerId(c,area_id,loginResponseData.uid, listener);
+        WayiLibManager.setUserLoginServerId(c,loginResponseData.uid,area_id, listener);
     }
 
     /**
