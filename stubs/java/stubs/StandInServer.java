@@ -255,7 +255,7 @@ public class StandInServer {
         Map<String, String> ticket = query(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         String retval = "K", message = "";
         for (String field : new String[]{"GameId", "UserName", "UserTel", "UserMail", "Game", "CharName", "GameUID", "QContent"}) {
-            if (ticket.getOrDefault(field, "").isEmpty()) {
+            if (ticket.getOrDefault(field, "").trim().isEmpty()) {
                 retval = "E";
                 message = "缺少欄位 " + field;
                 break;
