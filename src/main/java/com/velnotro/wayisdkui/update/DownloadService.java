@@ -38,7 +38,7 @@ public class DownloadService extends Service {
 		if (intent != null) {
 			url = intent.getExtras().getString("url");
 			savePath = Environment.getExternalStorageDirectory().getPath()
-					+ File.separator + MethodDef.getStringResId(this, "wayifrees") + File.separator
+					+ File.separator + MethodDef.getString(this, "wayifrees") + File.separator
 					+ "Apps" + File.separator
 					+ url.substring(url.lastIndexOf("/") + 1);
 
