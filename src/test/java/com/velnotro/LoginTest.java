@@ -41,9 +41,7 @@ public class LoginTest extends TestBase {
     @Test
     public void accountLoginGivesTypeOneWithThePid() throws Exception {
         String phone = registered("abcd1234");
-        WayiUnityInterface.Init(INIT);
-        WayiUnityInterface.Login("{}");
-        Device.settle();
+        openStart();
         Device.click(Device.find("btnWayiLogin"));
         accountLogin(phone, "abcd1234");
         JSONObject login = unity("OnLoginComplete");
@@ -56,9 +54,7 @@ public class LoginTest extends TestBase {
     @Test
     public void accountLoginAlertsForAnEmptyFieldOrAWrongPassword() throws Exception {
         String phone = registered("abcd1234");
-        WayiUnityInterface.Init(INIT);
-        WayiUnityInterface.Login("{}");
-        Device.settle();
+        openStart();
         Device.click(Device.find("btnWayiLogin"));
         accountLogin(" ", "abcd1234");
         assertEquals("請輸入帳號", alertMessage());

@@ -93,9 +93,7 @@ public class ProvidersTest extends TestBase {
     @Test
     public void customerServiceSendsTheTicketAndClosesOnK() throws Exception {
         String phone = registered("abcd1234");
-        WayiUnityInterface.Init(INIT);
-        WayiUnityInterface.Login("{}");
-        Device.settle();
+        openStart();
         Device.click(Device.find("btnWayiLogin"));
         accountLogin(phone, "abcd1234");
         JSONObject login = unity("OnLoginComplete");

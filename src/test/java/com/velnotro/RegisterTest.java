@@ -30,9 +30,7 @@ public class RegisterTest extends TestBase {
     }
 
     static void openRegistration() {
-        WayiUnityInterface.Init(INIT);
-        WayiUnityInterface.Login("{}");
-        Device.settle();
+        openStart();
         Device.click(Device.find("btnWayiLogin"));
         Device.click(Device.find("tvRegister"));
     }

@@ -114,9 +114,7 @@ public class ScreensTest extends TestBase {
 
     @Test
     public void fiveTapsOnTheLogoSwitchTheLogOnAndFiveMoreOff() {
-        WayiUnityInterface.Init(INIT);
-        WayiUnityInterface.Login("{}");
-        Device.settle();
+        openStart();
         for (int i = 0; i < 5; i++) Device.click(Device.find("ivLogo"));
         assertEquals("show log, lib：1.0.1 sdk：1.2.0", ShadowToast.getTextOfLatestToast());
         assertTrue(WayiSDKManager.isShowLog);
@@ -126,9 +124,7 @@ public class ScreensTest extends TestBase {
 
     @Test
     public void backWithoutASavedLoginAsksToEndTheGame() throws Exception {
-        WayiUnityInterface.Init(INIT);
-        WayiUnityInterface.Login("{}");
-        Device.settle();
+        openStart();
         Device.back();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("確定要結束遊戲嗎？", shadowOf(alert).getMessage().toString());
@@ -139,9 +135,7 @@ public class ScreensTest extends TestBase {
 
     @Test
     public void contactScreenShowsMailAndPhoneInPlainCharacters() {
-        WayiUnityInterface.Init(INIT);
-        WayiUnityInterface.Login("{}");
-        Device.settle();
+        openStart();
         Device.click(Device.find("btnWayiLogin"));
         Device.click(Device.find("tvLoginProblem"));
         assertEquals("[客服信箱]service@gameportal.example", text("tvMail"));

@@ -45,11 +45,16 @@ public abstract class TestBase {
         Device.start();
     }
 
-    /** Login, then quick login on the start screen; the params of Unity's OnLoginComplete. */
-    public static JSONObject quickLogin() throws Exception {
+    /** Init and Login: the start screen. */
+    public static void openStart() {
         WayiUnityInterface.Init(INIT);
         WayiUnityInterface.Login("{}");
         Device.settle();
+    }
+
+    /** Login, then quick login on the start screen; the params of Unity's OnLoginComplete. */
+    public static JSONObject quickLogin() throws Exception {
+        openStart();
         Device.click(Device.find("btnQuickLogin"));
         Device.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         return unity("OnLoginComplete");
