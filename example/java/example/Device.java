@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
@@ -27,6 +29,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The device's part under Robolectric: an activity stack that starts the activities and services
@@ -41,6 +45,7 @@ public class Device {
     /** Each line that UnityPlayer.UnitySendMessage printed. */
     public static final List<String> unity = new ArrayList<>();
     private static PrintStream out;
+    private static final Map<WebView, String> loaded = new WeakHashMap<>();
 
     /** A new stack whose only activity is Unity's. */
     public static Activity start() {
@@ -144,7 +149,7 @@ public class Device {
                 shadowOf(Looper.getMainLooper()).idle();
                 moved = true;
             }
-            moved |= startActivities() | startServices() | finishActivities() | codeThreadsBusy();
+            moved |= startActivities() | startServices() | finishActivities() | loadPages() | codeThreadsBusy();
             still = moved ? 0 : still + 1;
             try {
                 Thread.sleep(moved ? 5 : 20);
@@ -212,6 +217,37 @@ public class Device {
             }
         }
         return false;
+    }
+
+    /**
+     * The web engine's part: a page that a WebView of the screen in front was told to load starts
+     * and finishes loading, as its WebViewClient hears it.
+     */
+    private static boolean loadPages() {
+        WebView webView = webView();
+        String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+        if (url == null || url.equals(loaded.get(webView))) {
+            return false;
+        }
+        loaded.put(webView, url);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        return true;
+    }
+
+    public static WebView webView() {
+        View view = top().getWindow().getDecorView().findViewById(top().getResources().getIdentifier("webView", "id", top().getPackageName()));
+        return view instanceof WebView ? (WebView) view : null;
+    }
+
+    /** The page in front goes to the url, as a link on it would take it. */
+    public static void navigate(String url) {
+        WebView webView = webView();
+        if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
+            webView.loadUrl(url);
+        }
+        settle();
     }
 
     /** A thread of the code that is working, and not waiting for its Looper's next message. */

@@ -44,6 +44,7 @@ import stubs.StandInServer;
  *   back                           the back key
  *   button 建立新帳號               a dialog's button by its text
  *   item 1                         a list dialog's item, by its number or its text
+ *   page https://...               the web page in front goes to that URL, as a link on it would
  *   errorlog                       prints ErrorLogReport.getInfo()
  * </pre>
  * After each step it prints the screen in front with its texts, an open dialog, a new toast and
@@ -103,6 +104,9 @@ public class Example {
                 return;
             case "item":
                 item(rest);
+                return;
+            case "page":
+                Device.navigate(rest);
                 return;
             case "errorlog":
                 System.out.println(Class.forName("ErrorLogReport").getMethod("getInfo").invoke(null));
@@ -200,7 +204,8 @@ public class Example {
             System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
         for (; outside < Device.outside.size(); outside++) {
-            System.out.println("started outside the app: " + Device.outside.get(outside));
+            android.content.Intent intent = Device.outside.get(outside);
+            System.out.println("started outside the app: " + intent.getAction() + " " + intent.getDataString() + " " + intent.getType());
         }
     }
 
