@@ -39,6 +39,18 @@ public class LoginTest extends TestBase {
     }
 
     @Test
+    public void backOnTheStartScreenWithASavedLoginClosesIt() throws Exception {
+        JSONObject login = quickLogin();
+        WayiUnityInterface.AccountSettings("{}");
+        Device.settle();
+        Device.click(Device.find("btnBottom"));
+        Device.click(Device.find("btnTop"));
+        Device.back();
+        assertEquals(1, Device.stack.size());
+        assertEquals(login.getString("uid"), PreferencesHandler.getLoginData(Device.top()).uid);
+    }
+
+    @Test
     public void accountLoginGivesTypeOneWithThePid() throws Exception {
         String phone = registered("abcd1234");
         openStart();

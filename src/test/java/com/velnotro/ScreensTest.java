@@ -100,6 +100,10 @@ public class ScreensTest extends TestBase {
         assertEquals(View.VISIBLE, Device.find("lltGoogleLogin").getVisibility());
         assertEquals(View.GONE, Device.find("lltFacebookLogin").getVisibility());
         assertEquals(View.GONE, Device.find("btnQuickLogin").getVisibility());
+        TextView laws = (TextView) Device.find("tvLawsAndTerms");
+        URLSpan[] links = ((Spanned) laws.getText()).getSpans(0, laws.length(), URLSpan.class);
+        assertEquals(WayiLibManager.getPersonalInfoProtectionUrl(), links[0].getURL());
+        assertEquals("http://www.gameportal.example/service/contract_detail.asp?g=POCO", links[1].getURL());
 
         Device.click(Device.find("btnGoogleLogin"));
         assertNotNull(unity("OnGgLogin"));
