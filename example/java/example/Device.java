@@ -221,7 +221,7 @@ public class Device {
 
     /**
      * The web engine's part: a page that a WebView of the screen in front was told to load starts
-     * and finishes loading, as its WebViewClient hears it.
+     * and finishes loading, as its WebViewClient hears it, and goes into the WebView's history.
      */
     private static boolean loadPages() {
         WebView webView = webView();
@@ -230,6 +230,7 @@ public class Device {
             return false;
         }
         loaded.put(webView, url);
+        shadowOf(webView).pushEntryToHistory(url);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, url, null);
         client.onPageFinished(webView, url);

@@ -226,7 +226,7 @@ public class Example {
             return name.isEmpty() && text.length() == 0 ? "" : " " + name + "\"" + text + "\"";
         }
         if (view instanceof WebView) {
-            return " " + name + "<" + shadowOf((WebView) view).getLastLoadedUrl() + ">";
+            return " " + name + "<" + ((WebView) view).getUrl() + ">";
         }
         StringBuilder out = new StringBuilder(view instanceof ImageView && !name.isEmpty() ? " " + name + "[image]" : "");
         if (view instanceof ViewGroup) {

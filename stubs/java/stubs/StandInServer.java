@@ -1,7 +1,6 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -31,9 +30,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the servers that can't be had here, one small program on the JDK's HTTP server
  * with its state in memory: the platform's account server (mapi.playhub.example), Facebook's
  * Graph API (graph.facebook.com), the customer-service web service (www.gameportal.example) and
- * the file downloads (any host, and downloads.example over HTTP). It serves HTTPS on
- * 127.0.0.1:443 with the certificate in the keystore that -Dstubs.keystore names, and HTTP on
- * 127.0.0.1:80; stubs/hosts maps the host names to 127.0.0.1.
+ * the file downloads (any host). It serves HTTPS on 127.0.0.1:443 with the certificate in the
+ * keystore that -Dstubs.keystore names; stubs/hosts maps the host names to 127.0.0.1.
  */
 public class StandInServer {
     static final String SIGN_KEY = "YOUR_SIGN_KEY";
@@ -60,10 +58,10 @@ public class StandInServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in servers on 127.0.0.1:443 and :80");
+        System.out.println("stand-in servers on 127.0.0.1:443");
     }
 
-    /** Starts both servers once a JVM; later calls do nothing. */
+    /** Starts the server once a JVM; later calls do nothing. */
     public static synchronized void start() throws Exception {
         if (started || System.getProperties().putIfAbsent("stubs.started", "true") != null) {
             started = true;
@@ -87,9 +85,6 @@ public class StandInServer {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", StandInServer::handle);
         https.start();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", StandInServer::handle);
-        http.start();
     }
 
     /** The bytes of a held file: its name, then a pattern, to the given size. */

@@ -17,6 +17,7 @@ import com.velnotro.wayisdkui.model.WayiSDKManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import example.Device;
@@ -74,6 +75,23 @@ public class RegisterTest extends TestBase {
         assertEquals("1", login.getString("login_type"));
         assertEquals(number, login.getString("pid"));
         assertEquals(1, Device.stack.size());
+    }
+
+    @Test
+    public void aRotationWhileRegisteringKeepsTheScreenThatTheAnswerReaches() throws Exception {
+        String number = newPhone();
+        openRegistration();
+        phone(number, true);
+        Device.type((TextView) Device.find("etCheck"), StandInServer.smsCodes.get(number));
+        Device.click(Device.find("btnNext"));
+        Device.type((TextView) Device.find("etPassword"), "abcd1234");
+        Device.type((TextView) Device.find("etPasswordRe"), "abcd1234");
+        Device.find("btnNext").performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        Device.stack.get(Device.stack.size() - 1).configurationChange();
+        Device.settle();
+        Device.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(number, unity("OnLoginComplete").getString("pid"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velnotro.unity.WayiUnityInterface;
@@ -25,6 +26,7 @@ import com.velnotro.wayisdkui.login.StartActivity;
 import com.velnotro.wayisdkui.model.AccountSettingsDialog;
 import com.velnotro.wayisdkui.model.ActivityChanges;
 import com.velnotro.wayisdkui.model.CustomDialog;
+import com.velnotro.wayisdkui.model.LoadView;
 import com.velnotro.wayisdkui.model.MethodDef;
 import com.velnotro.wayisdkui.model.PreferencesHandler;
 import com.velnotro.wayisdkui.model.WarningDialog;
@@ -147,6 +149,18 @@ public class ScreensTest extends TestBase {
     }
 
     @Test
+    public void theLoadingViewKeepsItsLabelRightOfANewSpinner() {
+        WayiUnityInterface.Init(INIT);
+        ActivityChanges.toWayiLoginActivity(Device.top(), "", "", false);
+        Device.settle();
+        LoadView loadView = (LoadView) Device.find("login_loadView");
+        loadView.setProgressStyle(LoadView.STYLE_WHITE);
+        ViewGroup content = (ViewGroup) loadView.getChildAt(0);
+        RelativeLayout.LayoutParams label = (RelativeLayout.LayoutParams) content.getChildAt(1).getLayoutParams();
+        assertEquals(content.getChildAt(0).getId(), label.getRules()[RelativeLayout.RIGHT_OF]);
+    }
+
+    @Test
     public void accountSettingsOfAQuickLoginBindOrChangeAccountThroughWarnings() {
         WayiUnityInterface.Init(INIT);
         saveLogin(WayiSDKManager.QUICK_LOGIN);
@@ -193,6 +207,20 @@ public class ScreensTest extends TestBase {
 
         shadowOf(webView).getWebViewClient().onPageStarted(webView, WayiLibManager.basePath + "/currency/mobile/close_webview", null);
         Device.settle();
+        assertEquals(1, Device.stack.size());
+    }
+
+    @Test
+    public void backOnTheBillingPageGoesToThePreviousPageThenCloses() {
+        WayiUnityInterface.Init(INIT);
+        saveLogin(WayiSDKManager.WAYI_LOGIN);
+        WayiUnityInterface.WayiBilling("{}");
+        Device.settle();
+        String first = Device.webView().getUrl();
+        Device.navigate(WayiLibManager.basePath + "/currency/mobile/pay");
+        Device.back();
+        assertEquals(first, Device.webView().getUrl());
+        Device.back();
         assertEquals(1, Device.stack.size());
     }
 

@@ -14,6 +14,11 @@ import com.velnotro.wayisdkui.update.UpdateActivity;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import example.Device;
@@ -48,6 +53,35 @@ public class UpdateTest extends TestBase {
         assertEquals("file://" + apk.getPath(), install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(1, Device.stack.size());
+    }
+
+    @Test
+    public void thePlatformClientButtonDownloadsAndInstallsTheClient() throws Exception {
+        openUpdate("");
+        Device.click(Device.find("btnInstallationWayiFrees"));
+
+        File apk = new File(Environment.getExternalStorageDirectory(), "WayiFrees/Apps/client.apk");
+        assertArrayEquals(StandInServer.files.get("/download/app/client.apk"), Files.readAllBytes(apk.toPath()));
+        assertEquals("file://" + apk.getPath(), Device.outside.get(0).getDataString());
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayKeepsNoFileAndInstallsNothing() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10000\r\n\r\n".getBytes());
+                    socket.getOutputStream().write(new byte[1000]);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).start();
+            openUpdate("http://127.0.0.1:" + server.getLocalPort() + "/download/app/cut.apk");
+            Device.click(Device.find("btnNDownloadAPK"));
+        }
+        assertTrue(Device.outside.isEmpty());
+        assertTrue(!new File(Environment.getExternalStorageDirectory(), "WayiFrees/Apps/cut.apk").exists());
     }
 
     @Test

@@ -57,6 +57,13 @@ public class FacebookApi {
 
                 }catch (Exception e)
                 {
+                    e.printStackTrace();
+                    response.code = 999;
+                    response.msg = e.getMessage();
+                    if(listener != null)
+                    {
+                        listener.failure(response);
+                    }
                 }
 
             }

@@ -42,7 +42,9 @@ public class WayiBillingActivity extends Activity {
 		setContentView(MethodDef.getLayout(this, "webview"));
 
 		getData();
-		startWebView();
+		if (!isFinishing()) {
+			startWebView();
+		}
 	}
 	
 	@Override
@@ -172,10 +174,12 @@ public class WayiBillingActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes the screen only when the page has no history to return to.
+		// Back returns to the previous page, and closes the screen when there is none.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if(webView.canGoBack() == false){
 				exitActivity();
+			} else {
+				webView.goBack();
 			}
 		}
 		

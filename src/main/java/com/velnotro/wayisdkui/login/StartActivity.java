@@ -27,6 +27,7 @@ import com.velnotro.wayisdkui.model.VersionData;
 import com.velnotro.wayisdkui.model.WayiSDKManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class StartActivity extends Activity
 {
@@ -251,7 +252,9 @@ public class StartActivity extends Activity
 		try
 		{
 			// If the asset cannot be opened, the logo stays as the layout set it.
-			ivLogo.setImageDrawable(Drawable.createFromStream(getAssets().open(logoImgName), null));
+			InputStream logo = getAssets().open(logoImgName);
+			ivLogo.setImageDrawable(Drawable.createFromStream(logo, null));
+			logo.close();
 		}
 		catch(IOException e)
 		{

@@ -228,6 +228,7 @@ public class WayiLoginActivity extends Activity {
     		} else {
     			SharedPreferences preferences = getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, Activity.MODE_PRIVATE);
         		account = preferences.getString("pid", "");
+        		etAccount.setText(account);
     		}
     		
     		// login() takes its credentials from the text fields, not from this local variable.

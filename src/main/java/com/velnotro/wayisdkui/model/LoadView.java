@@ -54,6 +54,7 @@ public class LoadView extends LinearLayout{
 	public void setProgressStyle(int style) {
 		// the progress bar lives in contentLayout, not directly in this view
 		contentLayout.removeView(pgBar);
+		int id = pgBar.getId();
 
 		// An unknown style leaves pgBar unchanged, so the same bar is added back at index 0.
 		switch (style) {
@@ -65,7 +66,9 @@ public class LoadView extends LinearLayout{
 			break;
 		}
 
-		// Reusing pgParams keeps the vertical centering for the replacement bar.
+		// Reusing pgParams keeps the vertical centering, and the id the label's RIGHT_OF rule, for
+		// the replacement bar.
+		pgBar.setId(id);
 		contentLayout.addView(pgBar, 0, pgParams);
 	}
 

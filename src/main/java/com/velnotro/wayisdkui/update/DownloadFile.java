@@ -60,6 +60,8 @@ public class DownloadFile {
 						if (isDownload) {
 							int numread = is.read(buf);
 							if (numread == -1) {
+								if (downLoadFileSize < fileSize)
+									throw new RuntimeException("下載中斷");
 								break;
 							}
 
@@ -80,6 +82,7 @@ public class DownloadFile {
 
 					try {
 						is.close();
+						fos.close();
 					} catch (Exception ex) {
 					}
 					handler.sendEmptyMessage(TAG_DownloadFileSize);
@@ -87,6 +90,12 @@ public class DownloadFile {
 					handler.sendEmptyMessage(TAG_SDError);
 				}
 			} catch (Exception e) {
+				try {
+					fos.close();
+				} catch (Exception ex) {
+				}
+				// A partial file is not kept, so it is never taken for a finished download.
+				UseFile.DeleteFile(savePath);
 				handler.sendEmptyMessage(TAG_Error);
 				e.printStackTrace();
 			}

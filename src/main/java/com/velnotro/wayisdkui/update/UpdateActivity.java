@@ -214,7 +214,7 @@ public class UpdateActivity extends Activity {
 
 	private void installationWayiFrees() {
 		showProgressBarDialog.show();
-		path = "http://downloads.example/download/app/client.apk";
+		path = "https://downloads.example/download/app/client.apk";
 		download();
 	}
 
