@@ -82,7 +82,7 @@ public class WayiBillingActivity extends Activity {
 	private void startWebView() {
 		
 		// Non-cancelable, so the user cannot dismiss it; it stays up until a page finishes
-		// loading.
+		// loading or the close URL closes the screen.
 		final ProgressDialog pgDialog = new ProgressDialog(this);
 		pgDialog.setMessage(MethodDef.getString(this, "please_wait"));
 		pgDialog.setIndeterminate(true);
@@ -114,8 +114,9 @@ public class WayiBillingActivity extends Activity {
         	@Override
         	public void onPageStarted(WebView view, String url, Bitmap favicon) {
         		// Matched by substring on page start, so the screen closes as soon as the server
-        		// navigates there; the listener then receives 0.
+        		// navigates there, taking the loading dialog with it; the listener then receives 0.
         		if (url.contains(CLOSE_WEBVIEW)) {
+					pgDialog.dismiss();
 					exitActivity();
 					if (WayiSDKManager.onWayiBillingState != null) {
 						WayiSDKManager.onWayiBillingState.call(0);

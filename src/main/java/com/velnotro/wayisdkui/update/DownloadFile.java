@@ -26,8 +26,9 @@ public class DownloadFile {
 		public abstract void onSetDownloadFileSize(int downLoadFileSize);
 	}
 
-	private boolean isCancel = false;
-	private boolean isDownload = true;
+	// Set by Cancel and Pause on the caller's thread and read by the download's thread.
+	private volatile boolean isCancel = false;
+	private volatile boolean isDownload = true;
 	private int fileSize;
 	private int downLoadFileSize;
 	private String download_url;
@@ -90,6 +91,10 @@ public class DownloadFile {
 					handler.sendEmptyMessage(TAG_SDError);
 				}
 			} catch (Exception e) {
+				try {
+					is.close();
+				} catch (Exception ex) {
+				}
 				try {
 					fos.close();
 				} catch (Exception ex) {

@@ -16,10 +16,8 @@ import java.io.File;
  */
 public class DownloadService extends Service {
 	private DownloadFile downloadFile;
-	private String savePath;
-	private String url;
-
-	private int totalSize;
+	// Downloads still running: each keeps its own url, path and size, and the last to end stops the service.
+	private int downloads;
 
 	private boolean isChange = true;
 
@@ -36,27 +34,29 @@ public class DownloadService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		if (intent != null) {
-			url = intent.getExtras().getString("url");
-			savePath = Environment.getExternalStorageDirectory().getPath()
+			String url = intent.getExtras().getString("url");
+			String savePath = Environment.getExternalStorageDirectory().getPath()
 					+ File.separator + MethodDef.getString(this, "wayifrees") + File.separator
 					+ "Apps" + File.separator
 					+ url.substring(url.lastIndexOf("/") + 1);
 
-			downloadApp();
+			downloadApp(url, savePath);
 		}
 	}
 
 	/**
 	 * 下載APP
 	 */
-	private void downloadApp() {
+	private void downloadApp(final String url, final String savePath) {
 		downloadFile = new DownloadFile();
+		downloads++;
 		downloadFile
 				.setOnCallbackListener(new DownloadFile.OnCallbackListener() {
+					private int totalSize;
 
 					@Override
 					public void onSuccess() {
-						installApp();
+						installApp(savePath);
 						stopService();
 					}
 
@@ -81,7 +81,7 @@ public class DownloadService extends Service {
 					@Override
 					public void onFailure(String msg) {
 						if (msg.equals("已下載")) {
-							installApp();
+							installApp(savePath);
 						}
 						stopService();
 					}
@@ -92,7 +92,7 @@ public class DownloadService extends Service {
 	/**
 	 * 安裝APP
 	 */
-	private void installApp() {
+	private void installApp(String savePath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + savePath),
 				"application/vnd.android.package-archive");
@@ -106,6 +106,8 @@ public class DownloadService extends Service {
 	 * 停止Service
 	 */
 	private void stopService() {
+		if (--downloads > 0)
+			return;
 		isChange = false;
 		stopSelf();
 	}
