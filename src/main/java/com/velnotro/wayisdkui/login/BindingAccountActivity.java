@@ -194,12 +194,12 @@ public class BindingAccountActivity extends Activity {
 		
 		switch (requestCode) {
 		// Request 0 binds the current login with noregID as its uid.
-		case 0:
+		case WayiSDKManager.RequestCode_Login:
 			WayiSDKManager.loginResponseData.uid = noregID;
 			
 			bindEasyRegisterUserInfo(WayiSDKManager.loginResponseData);
 			break;
-		case 1:
+		case WayiSDKManager.RequestCode_Register:
 			// Request 1 returns account and password, which reopen Wayi login prefilled.
 			Bundle bundle = data.getExtras();
 			ActivityChanges.toWayiLoginActivity(this, bundle.getString("account"), bundle.getString("password"), true);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velnotro.wayisdkapi.WayiLibManager;
 import com.velnotro.wayisdkui.model.ActivityChanges;
 import com.velnotro.wayisdkui.model.MethodDef;
+import com.velnotro.wayisdkui.model.WayiSDKManager;
 
 /**
  * Verification-code step of phone registration; reads the phone and country code saved under
@@ -115,7 +116,7 @@ public class RegisterCheckActivity extends Activity {
 		}
 		
 		switch (requestCode) {
-		case 1:
+		case WayiSDKManager.RequestCode_Register:
 			// Request 1's result is passed back unchanged and this screen closes, unwinding the
 			// chain to its caller.
 			setResult(RESULT_OK, data);

@@ -20,6 +20,7 @@ import com.velnotro.wayisdkapi.object.CallbackListener;
 import com.velnotro.wayisdkui.classdef.CountryInfo;
 import com.velnotro.wayisdkui.model.ActivityChanges;
 import com.velnotro.wayisdkui.model.MethodDef;
+import com.velnotro.wayisdkui.model.WayiSDKManager;
 
 import java.util.ArrayList;
 
@@ -362,7 +363,7 @@ public class RegisterPhoneActivity extends Activity{
         switch (requestCode) {
             // Only request code 1 passes the returned data up to this activity's caller and closes
             // it. Other request codes are dropped.
-            case 1:
+            case WayiSDKManager.RequestCode_Register:
                 setResult(Activity.RESULT_OK, data);
                 finish();
                 break;

@@ -217,7 +217,7 @@ public class WayiLoginActivity extends Activity {
     	
     	// Request code 1 is used by all the registration screens in ActivityChanges. Codes 0 and 2
     	// are ignored here.
-    	if (requestCode == 1) {
+    	if (requestCode == WayiSDKManager.RequestCode_Register) {
     		// With RESULT_OK and code 1, data and its extras must be non-null.
     		String account = data.getExtras().getString("account");
     		String password = data.getExtras().getString("password");

@@ -29,7 +29,7 @@ public class ActivityChanges {
 		// Request code 0 is shared by the start and login screens, 1 by the three registration
 		// steps, and 2 by binding. A caller therefore cannot tell which registration step
 		// returned.
-		act.startActivityForResult(i, 0);
+		act.startActivityForResult(i, WayiSDKManager.RequestCode_Login);
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class ActivityChanges {
 		b.putString("password", password);
 		b.putBoolean("isBinding", isBinding);
 		i.putExtras(b);
-		act.startActivityForResult(i, 0);
+		act.startActivityForResult(i, WayiSDKManager.RequestCode_Login);
 	}
 	
 	public static void toContactCustomerServiceActivity(Activity act) {
@@ -52,15 +52,15 @@ public class ActivityChanges {
 	}
 	
 	public static void toRegisterPhoneActivity(Activity act) {
-		act.startActivityForResult(new Intent(act, RegisterPhoneActivity.class), 1);
+		act.startActivityForResult(new Intent(act, RegisterPhoneActivity.class), WayiSDKManager.RequestCode_Register);
 	}
 	
 	public static void toRegisterCheckActivity(Activity act) {
-		act.startActivityForResult(new Intent(act, RegisterCheckActivity.class), 1);
+		act.startActivityForResult(new Intent(act, RegisterCheckActivity.class), WayiSDKManager.RequestCode_Register);
 	}
 	
 	public static void toRegisterPasswordActivity(Activity act) {
-		act.startActivityForResult(new Intent(act, RegisterPasswordActivity.class), 1);
+		act.startActivityForResult(new Intent(act, RegisterPasswordActivity.class), WayiSDKManager.RequestCode_Register);
 	}
 	
 	public static void toWayiBillingActivity(Activity act, String accessToken, String otherArgument) {
@@ -87,7 +87,7 @@ public class ActivityChanges {
 		// The key is "noregID", with a capital ID, not the parameter name.
 		b.putString("noregID", noregId);
 		i.putExtras(b);
-		act.startActivityForResult(i, 2);
+		act.startActivityForResult(i, WayiSDKManager.RequestCode_Binding);
 	}
 	
 	public static void toUpdateActivity(Activity act, String appName, String newVersion, String nowVersion, String apk) {
