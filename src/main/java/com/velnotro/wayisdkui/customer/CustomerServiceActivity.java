@@ -43,7 +43,7 @@ public class CustomerServiceActivity extends Activity {
         
         // Needs login data with a nonzero loginType, a non-empty gameNo and pid; otherwise the
         // form closes before any view is built. serverName may be null.
-        if (WayiSDKManager.loginResponseData == null || WayiSDKManager.loginResponseData.loginType == 0 || MethodDef.isNullOrEmpty(gameNo) || MethodDef.isNullOrEmpty(WayiSDKManager.loginResponseData.pid)) {
+        if (WayiSDKManager.loginResponseData == null || WayiSDKManager.loginResponseData.loginType == WayiSDKManager.NOT_LOGIN || MethodDef.isNullOrEmpty(gameNo) || MethodDef.isNullOrEmpty(WayiSDKManager.loginResponseData.pid)) {
 			Toast.makeText(this, MethodDef.getString(this, "parameter_incorrect"), Toast.LENGTH_LONG).show();
 			finish();
 			

@@ -214,7 +214,7 @@ public class StartActivity extends Activity
 							pgDialog.dismiss();
 							
 							// 取得使用者資訊後儲存資訊，結束登入畫面，回到首頁
-							loginData.loginType = 3;
+							loginData.loginType = WayiSDKManager.QUICK_LOGIN;
 							
 							PreferencesHandler.saveLoginDataAndFinish(
 									StartActivity.this,
@@ -286,27 +286,27 @@ public class StartActivity extends Activity
 		// keep their type. 0 and any other value do nothing.
 		switch(loginData.loginType)
 		{
-			case 0:
+			case WayiSDKManager.NOT_LOGIN:
 				// 未登入，不進行任何動作
 				WayiLibManager.setLog("未登入");
 				break;
-			case 1:
+			case WayiSDKManager.WAYI_LOGIN:
 				// 用非快速註冊執行登入動作
 				veriftToken(
 						loginData,
 						loginData.loginType);
 				break;
-			case 2:
+			case WayiSDKManager.FB_LOGIN:
 				// 用非快速註冊執行登入動作
 				veriftToken(
 						loginData,
 						loginData.loginType);
 				break;
-			case 3:
+			case WayiSDKManager.QUICK_LOGIN:
 				// 用快速註冊執行登入動作
 				easyRegisterVeriftToken(loginData);
 				break;
-			case 4:
+			case WayiSDKManager.GOOGLE_LOGIN:
 				// 用非快速註冊執行登入動作
 				veriftToken(
 						loginData,
@@ -409,7 +409,7 @@ public class StartActivity extends Activity
 					{
 						pgDialog.dismiss();
 						
-						loginData.loginType = 3;
+						loginData.loginType = WayiSDKManager.QUICK_LOGIN;
 						// 儲存nav_login後，結束登入畫面，並回到遊戲登入頁面
 						PreferencesHandler.saveLoginDataAndFinish(
 								StartActivity.this,
@@ -539,7 +539,7 @@ public class StartActivity extends Activity
 				// 已登入，結束這個activity
 				finish();
 			}
-			else if(loginData.loginType == 0)
+			else if(loginData.loginType == WayiSDKManager.NOT_LOGIN)
 			{
 				// 未登入，詢問是否結束遊戲
 				MethodDef.displayAlert(
@@ -565,7 +565,7 @@ public class StartActivity extends Activity
 						MethodDef.getString(StartActivity.this, "cancel"),
 						null);
 			}
-			else if(loginData.loginType != 3)
+			else if(loginData.loginType != WayiSDKManager.QUICK_LOGIN)
 			{
 				// 驗證nav_login，如果成功，則回到遊戲頁
 				veriftToken(loginData, loginData.loginType);

@@ -150,7 +150,7 @@ public class WayiLoginActivity extends Activity {
 				etPassword.setText("");
 				// Type 1 marks a login made on this screen. AccountSettingsDialog hides its bind
 				// button for every type except 0 and 3.
-				loginResponseData.loginType = 1;
+				loginResponseData.loginType = WayiSDKManager.WAYI_LOGIN;
 				// In binding mode, the data is stored both in preferences and in WayiSDKManager,
 				// and the caller gets RESULT_OK. Otherwise saveLoginDataAndFinish takes over, and
 				// this method does not call finish.

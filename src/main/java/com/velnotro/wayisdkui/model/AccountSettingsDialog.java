@@ -15,7 +15,7 @@ public class AccountSettingsDialog extends CustomDialog {
 		
 		// Only login types 0 and 3 keep the bind button. Any other type hides it and shows the
 		// change-account message instead.
-		if (loginResponseData.loginType != 3 && loginResponseData.loginType != 0) {
+		if (loginResponseData.loginType != WayiSDKManager.QUICK_LOGIN && loginResponseData.loginType != WayiSDKManager.NOT_LOGIN) {
 			btnTop.setVisibility(View.GONE);
 			setDescription(MethodDef.getString(activity, "account_change_message"));
 		}
@@ -55,7 +55,7 @@ public class AccountSettingsDialog extends CustomDialog {
 			public void onClick(View v) {
 				// Types 0 and 3 must confirm through a warning before returning to the start
 				// screen. Other types go there directly.
-				if (loginResponseData.loginType == 3 || loginResponseData.loginType == 0) {
+				if (loginResponseData.loginType == WayiSDKManager.QUICK_LOGIN || loginResponseData.loginType == WayiSDKManager.NOT_LOGIN) {
 					final WarningDialog warningDialog = new WarningDialog(activity);
 					warningDialog.setDescription(MethodDef.getString(activity, "account_change_warn_message"));
 					warningDialog.btnTop.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ public class PreferencesHandler {
         SharedPreferences sp = c.getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, 0);
         loginData.uid = sp.getString("uid", "");
         loginData.access_token = sp.getString("accessToken", "");
-        loginData.loginType = sp.getInt("loginType", 0);
+        loginData.loginType = sp.getInt("loginType", WayiSDKManager.NOT_LOGIN);
 
         return loginData;
     }
