@@ -155,8 +155,8 @@ public class RegisterPasswordActivity extends Activity
 	private void register()
 	{
 		// Keys must match the exact spellings they were stored under, including "vaildate". A
-		// missing key is sent as an empty string. Mode 0 is MODE_PRIVATE.
-		SharedPreferences sharedPreferences = getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, 0);
+		// missing key is sent as an empty string.
+		SharedPreferences sharedPreferences = getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, MODE_PRIVATE);
 		
 		WayiLibManager.registerWayiAccount(
 				this,
@@ -173,7 +173,7 @@ public class RegisterPasswordActivity extends Activity
 						// hide() keeps the dialog for reuse. It is dismissed only in onDestroy.
 						pgDialog.hide();
 						
-						SharedPreferences sharedPreferences = getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, 0);
+						SharedPreferences sharedPreferences = getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, MODE_PRIVATE);
 						
 						final String phoneNumber = sharedPreferences.getString("phoneNumber", "");
 						

@@ -16,10 +16,10 @@ public class PreferencesHandler {
     {
         LoginResponseData loginData=new LoginResponseData();
 
-        // Files are keyed by client_id, so each client keeps its own login, and mode 0 is private.
+        // Files are keyed by client_id, so each client keeps its own login, and each file is private.
         // Missing keys give empty strings and loginType 0, which equals NOT_LOGIN, so this never
         // returns null.
-        SharedPreferences sp = c.getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, 0);
+        SharedPreferences sp = c.getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, Context.MODE_PRIVATE);
         loginData.uid = sp.getString("uid", "");
         loginData.access_token = sp.getString("accessToken", "");
         loginData.loginType = sp.getInt("loginType", WayiSDKManager.NOT_LOGIN);
@@ -35,7 +35,7 @@ public class PreferencesHandler {
     public static void saveLoginData(Context c, LoginResponseData loginData)
     {
 
-        SharedPreferences sp = c.getSharedPreferences("LoginInfo_"+WayiLibManager.client_id, 0);
+        SharedPreferences sp = c.getSharedPreferences("LoginInfo_"+WayiLibManager.client_id, Context.MODE_PRIVATE);
         // Each key is committed separately and synchronously. loginData must not be null.
         sp.edit().putString("uid", loginData.uid).commit();
         sp.edit().putString("accessToken", loginData.access_token).commit();
@@ -67,7 +67,7 @@ public class PreferencesHandler {
      */
     public static void clearLoginResult(Context c) {
 
-        SharedPreferences sp = c.getSharedPreferences("LoginInfo_"+WayiLibManager.client_id, 0);
+        SharedPreferences sp = c.getSharedPreferences("LoginInfo_"+WayiLibManager.client_id, Context.MODE_PRIVATE);
         // Clears only the login file. The privacy-policy flag lives in a separate file and
         // survives logout.
         sp.edit().clear().commit();
@@ -81,7 +81,7 @@ public class PreferencesHandler {
      */
     public static boolean getPrivacyPolicy(Context c)
     {
-        SharedPreferences sp = c.getSharedPreferences("PrivacyPolicyInfo_"+WayiLibManager.client_id, 0);
+        SharedPreferences sp = c.getSharedPreferences("PrivacyPolicyInfo_"+WayiLibManager.client_id, Context.MODE_PRIVATE);
         return sp.getBoolean("shown", false);
     }
 
@@ -93,7 +93,7 @@ public class PreferencesHandler {
     public static void savePrivacyPolicy(Context c, boolean isShown)
     {
 
-        SharedPreferences sp = c.getSharedPreferences("PrivacyPolicyInfo_"+WayiLibManager.client_id, 0);
+        SharedPreferences sp = c.getSharedPreferences("PrivacyPolicyInfo_"+WayiLibManager.client_id, Context.MODE_PRIVATE);
         sp.edit().putBoolean("shown", isShown).commit();
     }
 
