@@ -62,11 +62,9 @@ public class UnityMessage {
 	public void send() {
 		String paramsJsonString = new UnityParams(params).toString();
 		try {
-			// The target object name must match the Unity object name, the same as
-			// WayiUnityInterface.WAYI_UNITY_OBJECT. Change both together.
-			UnityPlayer.UnitySendMessage("UnityWayiSDKPlugin", methodName, paramsJsonString);
+			UnityPlayer.UnitySendMessage(WayiUnityInterface.WAYI_UNITY_OBJECT, methodName, paramsJsonString);
 		} catch (UnsatisfiedLinkError ignoreBecauseUnityNotInitialized) {
-			Log.v("WayiUnity", "message not send, Unity not initialized");
+			Log.v(WayiUnityInterface.TAG, "message not send, Unity not initialized");
 		}
 	}
 }

@@ -15,7 +15,7 @@ import com.velnotro.wayisdkui.model.WayiSDKManager;
  */
 public class WayiUnityInterface {
 	/**
-	 * Must match the object name that UnityMessage.send passes as a literal.
+	 * The Unity object that UnityMessage.send sends to.
 	 */
 	static final String WAYI_UNITY_OBJECT = "UnityWayiSDKPlugin";
 	static final String TAG = "WayiUnity";
