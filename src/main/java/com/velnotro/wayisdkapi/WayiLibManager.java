@@ -202,21 +202,21 @@ public class WayiLibManager {
 
     //Google 登入
 
-    public static void googleLogin(final Context context, final String access_token, final CallbackListener.OnLoginListener onLoginListener){
+    public static void googleLogin(final Context context, final String openid, final CallbackListener.OnLoginListener onLoginListener){
         if(isInit() == false){
             return;
         }
         setLog("googleLogin");
 
         if(hasNetwork(context)){
-            String FBAppId = "your-google-project-id";
+            String googleAppId = "your-google-project-id";
             getTimestamp(new CallbackListener.OnGetTimeListener() {
                 @Override
                 public void success(TimeResponseData response) {
-                    String enc_text = "google" + access_token + client_id + response.time;
+                    String enc_text = "google" + openid + client_id + response.time;
                     enc_text = Md5Utils.md5Hex(enc_text);
                     if(hasNetwork(context)){
-                        LoginApi.openIdLogin(context,"google",access_token,response.time,enc_text,FBAppId,onLoginListener);
+                        LoginApi.openIdLogin(context,"google",openid,response.time,enc_text,googleAppId,onLoginListener);
                     }else{
                         if(onLoginListener != null){
                             onLoginListener.failure(getNoNetworkResponseData());

@@ -84,10 +84,10 @@ public class WayiSDKManager {
      *
      * @param act
      */
-    public static void login(Activity act, OnLoginBackListener object) {
+    public static void login(Activity act, OnLoginBackListener listener) {
         // Stored statically so later screens and PreferencesHandler.saveLoginDataAndFinish can
         // reach the listener.
-        setOnLoginBackListener(object);
+        setOnLoginBackListener(listener);
 
         ActivityChanges.toStartActivity(act, true, WayiSDKManager.getLogoImgName());
     }
@@ -105,19 +105,18 @@ public class WayiSDKManager {
      * sdk - facebook登入
      *
      * @param act
-     * @param permissions
-     * @param data
+     * @param fbUserId
+     * @param accessToken
      */
-    public static void facebookLogin(final Activity act, String permissions, String data, final OnLoginBackListener listener) {
+    public static void facebookLogin(final Activity act, String fbUserId, String accessToken, final OnLoginBackListener listener) {
         final ProgressDialog pgDialog = new ProgressDialog(act);
-        pgDialog.setIndeterminate(true);
         pgDialog.setIndeterminate(true);
         pgDialog.setCancelable(false);
         pgDialog.setIndeterminateDrawable(MethodDef.getDrawable(act, "progress_dialog_icon_drawable_animation"));
         pgDialog.setMessage(MethodDef.getString(act, "please_wait"));
         pgDialog.show();
 
-        WayiLibManager.facebookLogin(act, permissions, data, new OnLoginListener() {
+        WayiLibManager.facebookLogin(act, fbUserId, accessToken, new OnLoginListener() {
 
             @Override
             public void success(LoginResponseData loginResponseData) {
@@ -160,7 +159,7 @@ public class WayiSDKManager {
      *
      * @param act
      */
-    public static void googleLogin(final Activity act, String data, final OnLoginBackListener listener) {
+    public static void googleLogin(final Activity act, String googleUserId, final OnLoginBackListener listener) {
         final ProgressDialog pgDialog = new ProgressDialog(act);
         pgDialog.setIndeterminate(true);
         pgDialog.setCanceledOnTouchOutside(false);
@@ -169,7 +168,7 @@ public class WayiSDKManager {
         pgDialog.setMessage(MethodDef.getString(act, "please_wait"));
         pgDialog.show();
 
-        WayiLibManager.googleLogin(act, data, new OnLoginListener() {
+        WayiLibManager.googleLogin(act, googleUserId, new OnLoginListener() {
 
             @Override
             public void success(LoginResponseData loginResponseData) {
@@ -251,8 +250,8 @@ public class WayiSDKManager {
      *
      * @param act
      */
-    public static void accountSettings(Activity act, OnLoginBackListener object) {
-        setOnLoginBackListener(object);
+    public static void accountSettings(Activity act, OnLoginBackListener listener) {
+        setOnLoginBackListener(listener);
 
         // Reads the saved login, not the in-memory copy.
         LoginResponseData loginResponseData = PreferencesHandler.getLoginData(act);
@@ -262,14 +261,14 @@ public class WayiSDKManager {
         dialog.onCreateDialog().show();
     }
 
-    public static void customerService(Activity act, String gameName, String gameKey, OnLoginBackListener listener) {
+    public static void customerService(Activity act, String gameNo, String serverName, OnLoginBackListener listener) {
         LoginResponseData loginResponseData = PreferencesHandler.getLoginData(act);
 
         // Quick-register and logged-out users are sent to account settings instead.
         if (loginResponseData.loginType == WayiSDKManager.QUICK_LOGIN || loginResponseData.loginType == WayiSDKManager.NOT_LOGIN) {
             accountSettings(act, listener);
         } else {
-            ActivityChanges.toCustomerServiceActivity(act, gameName, gameKey);
+            ActivityChanges.toCustomerServiceActivity(act, gameNo, serverName);
         }
     }
 
@@ -292,7 +291,7 @@ public class WayiSDKManager {
      * @param act
      * @param listener
      */
-    public static void wayiBilling(Activity act, String platformTireName, OnWayiBillingState state, OnLoginBackListener listener) {
+    public static void wayiBilling(Activity act, String extensionParams, OnWayiBillingState state, OnLoginBackListener listener) {
         LoginResponseData loginResponseData = PreferencesHandler.getLoginData(act);
 
         // Same gate as customerService. The billing state listener is set only when billing
@@ -301,7 +300,7 @@ public class WayiSDKManager {
             accountSettings(act, listener);
         } else {
             setOnWayiBillingState(state);
-            ActivityChanges.toWayiBillingActivity(act, loginResponseData.access_token, platformTireName);
+            ActivityChanges.toWayiBillingActivity(act, loginResponseData.access_token, extensionParams);
         }
     }
 
@@ -353,11 +352,11 @@ public class WayiSDKManager {
      * sdk - 暫時不使用唷
      *
      * @param act
-     * @param title
+     * @param appName
      */
     @Deprecated
-    public static void update(Activity act, String title, String chageLog, String extra, String openWhenFail) {
-        ActivityChanges.toUpdateActivity(act, title, chageLog, extra, openWhenFail);
+    public static void update(Activity act, String appName, String newVersion, String nowVersion, String apk) {
+        ActivityChanges.toUpdateActivity(act, appName, newVersion, nowVersion, apk);
     }
 
 
@@ -371,8 +370,8 @@ public class WayiSDKManager {
         ActivityChanges.toWebViewActivity(act, url);
     }
 
-    private static void setOnLoginBackListener(OnLoginBackListener object) {
-        WayiSDKManager.onLoginBackListener = object;
+    private static void setOnLoginBackListener(OnLoginBackListener listener) {
+        WayiSDKManager.onLoginBackListener = listener;
     }
 
     private static void setOnWayiBillingState(OnWayiBillingState listener) {
@@ -386,13 +385,13 @@ public class WayiSDKManager {
 
         // loginType is captured before the call because each response's loginType is overwritten
         // with the saved one. onLoginBackListener is called without a null check and must be set.
-        final LoginResponseData lodData = PreferencesHandler.getLoginData(c);
-        final int loginType = lodData.loginType;
+        final LoginResponseData savedData = PreferencesHandler.getLoginData(c);
+        final int loginType = savedData.loginType;
 
         // Quick-register accounts verify with uid and token, and other types with the token alone.
-        if (lodData.loginType == WayiSDKManager.QUICK_LOGIN) {//陪證隨機註冊
+        if (savedData.loginType == WayiSDKManager.QUICK_LOGIN) {//陪證隨機註冊
 
-            WayiLibManager.easyRegisterVerifyAccessToken(c, lodData.uid, lodData.access_token, new OnLoginListener() {
+            WayiLibManager.easyRegisterVerifyAccessToken(c, savedData.uid, savedData.access_token, new OnLoginListener() {
                 @Override
                 public void success(LoginResponseData loginResponseData) {
                     loginResponseData.loginType = WayiSDKManager.QUICK_LOGIN;
@@ -412,7 +411,7 @@ public class WayiSDKManager {
             });
         } else {//陪證玩比購登入
 
-            WayiLibManager.verifyAccessToken(c, lodData.access_token, new OnLoginListener() {
+            WayiLibManager.verifyAccessToken(c, savedData.access_token, new OnLoginListener() {
 
                 @Override
                 public void success(LoginResponseData loginResponseData) {
