@@ -267,9 +267,9 @@ public class RegisterPasswordActivity extends Activity
 		else
 		{
 			// 包含数字
-			boolean firstFlag = false;
+			boolean hasDigit = false;
 			// 包含字母
-			boolean secondFlag = false;
+			boolean hasLetter = false;
 			
 			// 获取字符串字符
 			char[] charactor = pwd.toCharArray();
@@ -282,16 +282,16 @@ public class RegisterPasswordActivity extends Activity
 				if(charactor[i] >= 'A' && charactor[i] <= 'Z' || charactor[i] >= 'a' && charactor[i] <= 'z')
 				{
 					// 字母
-					secondFlag = true;
+					hasLetter = true;
 				}
 				else if(Character.isDigit(charactor[i]))
 				{
 					// 数字
-					firstFlag = true;
+					hasDigit = true;
 				}
 			}
 			
-			if(firstFlag && secondFlag)
+			if(hasDigit && hasLetter)
 			{
 				return true;
 			}

@@ -38,12 +38,12 @@ public class LoadView extends LinearLayout{
 		// Index 0 is the spinner and index 1 the label, and setProgressStyle relies on this order.
 		contentLayout.addView(pgBar, 0, pgParams);
 
-		int Y_VIEW_ID = 201;
+		int TEXTVIEW_ID = 201;
 		centerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		centerParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		centerParams.addRule(RelativeLayout.RIGHT_OF, pgBar.getId());
 		textView = new TextView(context);
-		textView.setId(Y_VIEW_ID);
+		textView.setId(TEXTVIEW_ID);
 		// This default shows until setText is called.
 		textView.setText("讀取中...");
 		textView.setTextSize(14.0f);

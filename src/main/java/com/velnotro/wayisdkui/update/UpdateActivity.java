@@ -184,17 +184,17 @@ public class UpdateActivity extends Activity {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String tab = (String) v.getTag();
+			String tag = (String) v.getTag();
 
-			if (tab.equals("ivCancel")) {
+			if (tag.equals("ivCancel")) {
 				cancel();
-			} else if (tab.equals("btnOpenWayiFrees")) {
+			} else if (tag.equals("btnOpenWayiFrees")) {
 				openWayiFrees();
-			} else if (tab.equals("btnHDownloadAPK")) {
+			} else if (tag.equals("btnHDownloadAPK")) {
 				downloadAPK();
-			} else if (tab.equals("btnInstallationWayiFrees")) {
+			} else if (tag.equals("btnInstallationWayiFrees")) {
 				installationWayiFrees();
-			} else if (tab.equals("btnNDownloadAPK")) {
+			} else if (tag.equals("btnNDownloadAPK")) {
 				downloadAPK();
 			}
 		}
