@@ -91,7 +91,7 @@ public class RegisterCheckActivity extends Activity {
 	}
 	
 	private void processNext() {
-		String vaildate = new String(etCheck.getText().toString());
+		String vaildate = etCheck.getText().toString();
 		
 		// An empty code clears the field and shows an alert; nothing is stored.
 		if (MethodDef.isEmptyString(vaildate)) {

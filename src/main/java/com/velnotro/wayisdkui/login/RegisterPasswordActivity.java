@@ -80,7 +80,7 @@ public class RegisterPasswordActivity extends Activity
 	 */
 	private void processNext()
 	{
-		strPassword = new String(etPassword.getText().toString());
+		strPassword = etPassword.getText().toString();
 		
 		if(MethodDef.isEmptyString(strPassword))
 		{
@@ -95,7 +95,7 @@ public class RegisterPasswordActivity extends Activity
 			return;
 		}
 		
-		strPasswordRe = new String(etPasswordRe.getText().toString());
+		strPasswordRe = etPasswordRe.getText().toString();
 		
 		if(MethodDef.isEmptyString(strPasswordRe))
 		{

@@ -254,7 +254,7 @@ public class RegisterPhoneActivity extends Activity{
             return;
         }
 
-        strPhone = new String(etPhone.getText().toString());
+        strPhone = etPhone.getText().toString();
 
         if(MethodDef.isEmptyString(strPhone)){
             etPhone.setText("");

@@ -247,8 +247,6 @@ public class StartActivity extends Activity
 		boolean showQuick = bundle.getBoolean("showQuick");
 		String logoImgName = bundle.getString("logoImgName");
 		
-		ImageView ivLogo = (ImageView) findViewById(MethodDef.getId(this, "ivLogo"));
-		
 		try
 		{
 			// If the asset cannot be opened, the logo stays as the layout set it.

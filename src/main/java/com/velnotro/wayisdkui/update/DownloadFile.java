@@ -158,8 +158,7 @@ public class DownloadFile {
 				|| (downloadFile.exists() && isAddLast) == true) {
 			boolean isCanDownload = MethodDef.checkNetwork(context);
 			if (isCanDownload == true) {
-				LoadThread LT = new LoadThread();
-				LT.start();
+				new LoadThread().start();
 			} else {
 				if (onCallbackListener != null) {
 					onCallbackListener.onFailure("您目前的網路品質不佳，請稍後再試");

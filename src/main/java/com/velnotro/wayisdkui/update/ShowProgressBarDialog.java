@@ -3,7 +3,6 @@ package com.velnotro.wayisdkui.update;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -39,8 +38,6 @@ public class ShowProgressBarDialog extends Dialog {
 		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
-		DisplayMetrics outMetrics = new DisplayMetrics();
-		windowManager.getDefaultDisplay().getMetrics(outMetrics);
 
 		int width = display.getWidth();
 		pbDownload.getLayoutParams().width = width / 2;

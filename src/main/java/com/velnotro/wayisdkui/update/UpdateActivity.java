@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,8 +106,6 @@ public class UpdateActivity extends Activity {
 		btnNDownloadAPK.getLayoutParams().height = (int)(76f * displayScale.scaleWidth);
 		WindowManager wm = (WindowManager) UpdateActivity.this.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		DisplayMetrics dm = new DisplayMetrics();
-		wm.getDefaultDisplay().getMetrics(dm);
 		int width = display.getWidth();
 		int height = display.getHeight();
 		if (width > height) {
