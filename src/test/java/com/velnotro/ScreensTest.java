@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import example.Device;
 
-/** The screens and the jobs that need no server. */
+/** The screens, and the calls that need no server. */
 public class ScreensTest extends TestBase {
 
     static LoginResponseData saveLogin(int loginType) {
