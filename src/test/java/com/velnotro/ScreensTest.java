@@ -61,7 +61,7 @@ public class ScreensTest extends TestBase {
     @Test
     public void everyScreenAndDialogOpens() {
         WayiUnityInterface.Init(INIT);
-        saveLogin(1);
+        saveLogin(WayiSDKManager.WAYI_LOGIN);
         Activity unity = Device.top();
         ActivityChanges.toStartActivity(unity, false, "none.png");
         ActivityChanges.toWayiLoginActivity(unity, "", "", false);
